@@ -1,0 +1,6 @@
+package com.evvadex.build.interfaces;
+
+public interface PushFeedbackListener {
+    void onStart();
+    void onEnd(String success, String message);
+}
