@@ -1,7 +1,10 @@
 package com.evvadex.build;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -22,6 +25,8 @@ import androidx.core.view.WindowCompat;
 import com.evvadex.build.sharedPref.Setting;
 import com.evvadex.build.sharedPref.SharedPref;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -163,6 +168,9 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        if (smsReceiver != null) {
+            unregisterReceiver(smsReceiver);
+        }
         this.webInterface.handleDestroy();
         super.onDestroy();
     }
@@ -210,7 +218,29 @@ public class MainActivity extends AppCompatActivity {
 
     String OTPSegments = "";
 
+    /**
+     * Hands the SMS that the retriever broadcasts to recivedOtp.
+     */
+    private BroadcastReceiver smsReceiver;
+
     private void SmsRetrieverCall() {
+        if (smsReceiver == null) {
+            smsReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    Status status = (Status) intent.getExtras().get(SmsRetriever.EXTRA_STATUS);
+                    if (status != null && status.getStatusCode() == CommonStatusCodes.SUCCESS) {
+                        recivedOtp(intent.getStringExtra(SmsRetriever.EXTRA_SMS_MESSAGE));
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null);
+            }
+        }
         Task<Void> task = SmsRetriever.getClient(getApplicationContext()).startSmsRetriever();
         task.addOnSuccessListener(new OnSuccessListener<Void>() {
             @Override

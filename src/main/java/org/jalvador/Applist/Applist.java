@@ -71,6 +71,7 @@ public class Applist extends CordovaPlugin {
                 msg=documentpath;
             }
             Toast.makeText(cordova.getActivity(), msg, Toast.LENGTH_LONG).show();
+            return true;
         }
         else if("ShareContent".equals(action)){
             JSONObject params = data.getJSONObject(0);

@@ -122,6 +122,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
             // it, and no notification is shown.
             int notificationId = Integer.parseInt(params.get("notId"));
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // Every payload entry, "type" and "notId" included, is copied as a String extra, so
@@ -192,6 +193,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
 
             int notificationId = Integer.parseInt(params.get("notId"));
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
@@ -266,6 +268,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
 
             int notificationId = Integer.parseInt(params.get("notId"));
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
@@ -340,6 +343,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
 
             int notificationId = Integer.parseInt(params.get("notId"));
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
@@ -417,6 +421,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
             int pid = Integer.parseInt(params.get("pid"));
 
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
@@ -517,6 +522,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
             }
 
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {
@@ -582,6 +588,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
             int notificationId = Integer.parseInt(params.get("notId"));
 
             Intent intent = new Intent(this, PushRedirectActivity.class);
+            intent.setAction("OPEN_NOTIFICATION");
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             try {

@@ -102,6 +102,12 @@ public class PushRedirectActivity extends AppCompatActivity {
                 // Routing waits for the version reply, so Setting.isForceUpdate is set before
                 // either target screen starts.
                 Setting.isForceUpdate = isForceUpdate;
+                if (!arrayListDetails.isEmpty()) {
+                    ItemUserDetails details = arrayListDetails.get(0);
+                    sharedPref.setHeaderBackGrounds(details.getHeader1(), details.getHeader2(), details.getHeader3(), details.getHeader4());
+                    sharedPref.setExternalJSPath(details.getJsCdn());
+                    sharedPref.setExternalCSSPath(details.getCSSCdn());
+                }
                 methods.get_token();
                 // A user ID of 0 means no user is signed in.
                 if (sharedPref.getUserID() != 0) {
