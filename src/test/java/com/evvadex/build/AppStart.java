@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evvadex.build.sharedPref.Setting;
@@ -50,7 +49,7 @@ public class AppStart {
         Android.settle(() -> true);
 
         System.out.println("Screen: " + screen.getClass().getSimpleName());
-        WebView page = findWebView(screen.getWindow().getDecorView());
+        WebView page = screen.findViewById(R.id.WebViewComponent);
         System.out.println("Page: " + (page == null ? "none" : shadowOf(page).getLastLoadedUrl()));
         BottomNavigationView tabs = screen.findViewById(R.id.nav_view);
         if (tabs != null) {
@@ -74,21 +73,5 @@ public class AppStart {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(activity, intent).setup().get();
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.evvadex.build.Fragments.TradeHarvest;
 import com.evvadex.build.sharedPref.Setting;
