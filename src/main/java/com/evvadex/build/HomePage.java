@@ -563,8 +563,9 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
          * @param notifyUser true, if an available app update should be started
          */
         private void checkAppUpdate ( boolean notifyUser){
-            // A new manager is created on every call and replaces the field. With notifyUser
-            // false, the check has no effect.
+            // A new manager is created on every call and replaces the field, once the listener
+            // has left the old one. With notifyUser false, the check has no effect.
+            unregisterInstallStateUpdateListener();
             appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
             appUpdateManager.getAppUpdateInfo().addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
                 @Override
@@ -672,6 +673,12 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
             if (appUpdateManager != null) {
                 appUpdateManager.unregisterListener(this);
             }
+        }
+
+        @Override
+        protected void onDestroy () {
+            unregisterInstallStateUpdateListener();
+            super.onDestroy();
         }
 
         /**

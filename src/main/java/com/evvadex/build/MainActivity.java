@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
     private ArrayList<String> bookmarks = new ArrayList<String>();
     private LinearLayout bookmarkLayout;
     private String toolBartitle;
-    static LinearLayout verify;
+    LinearLayout verify;
 
     private CordovaInterfaceImpl stupidface = new CordovaInterfaceImpl(MainActivity.this) {
         @Override

@@ -123,12 +123,12 @@ public class ResumeActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getTitle() == null) {
             if (webView.canGoBack()) {
-                if (webView.getTitle().equals("Market Indicators")) {
+                if ("Market Indicators".equals(webView.getTitle())) {
                     finish();
                 } else {
                     this.webView.goBack();
                 }
-            } else if (webView.getTitle().equals("My Profile") || webView.getTitle().equals("Notifications")) {
+            } else if ("My Profile".equals(webView.getTitle()) || "Notifications".equals(webView.getTitle())) {
                 reloadBackgroundPage("HomePage");
             } else {
                 finish();
@@ -172,7 +172,7 @@ public class ResumeActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        if (webView.getTitle().equals("My Profile") || webView.getTitle().equals("Notifications")) {
+        if ("My Profile".equals(webView.getTitle()) || "Notifications".equals(webView.getTitle())) {
             reloadBackgroundPage("HomePage");
         } else {
             super.onBackPressed();

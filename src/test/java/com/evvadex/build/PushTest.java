@@ -48,6 +48,7 @@ public class PushTest {
     private Backend backend;
     private HttpServer images;
     private final AtomicInteger imageRequests = new AtomicInteger();
+    private String largeIcon;
 
     @Before
     public void setUp() throws Exception {
@@ -64,6 +65,7 @@ public class PushTest {
             exchange.close();
         });
         images.start();
+        largeIcon = "http://127.0.0.1:" + images.getAddress().getPort() + "/image.png";
     }
 
     @After
@@ -83,12 +85,11 @@ public class PushTest {
         message.putString("title", "Title " + type);
         message.putString("message", "Text " + type);
         message.putString("contentList", "[\"a\",\"b\"]");
-        message.putString("pid", "9");
+        message.putString("pid", String.valueOf(notId));
         message.putString("activity", "TradeFragment");
         message.putString("page_type", "tab");
-        String image = "http://127.0.0.1:" + images.getAddress().getPort() + "/image.png";
-        message.putString("largeIcon", image);
-        message.putString("imageUrl", image);
+        message.putString("largeIcon", largeIcon);
+        message.putString("imageUrl", "http://127.0.0.1:" + images.getAddress().getPort() + "/image.png");
         CustomMessagingService service = Robolectric.setupService(CustomMessagingService.class);
         Thread worker = new Thread(() -> service.onMessageReceived(new RemoteMessage(message)));
         worker.start();
@@ -99,7 +100,7 @@ public class PushTest {
     public void eachTypeIsShownInItsLayoutAndOpensTheRedirectWhenTapped() throws Exception {
         String[][] types = {{"NORMAL", null}, {"BIGTEXT", "BigTextStyle"}, {"BIGIMAGE", "BigPictureStyle"},
                 {"ACTIONS", null}, {"DIRECTREPLY", null}, {"INBOX", "InboxStyle"}, {"MESSAGE", "MessagingStyle"},
-                {"SURVEY", "BigTextStyle"}};
+                {"SURVEY", "BigTextStyle"}, {null, "BigTextStyle"}};
         for (int i = 0; i < types.length; i++) {
             deliver(types[i][0], i + 1);
             Notification n = notifications.getNotification(i + 1);
@@ -110,6 +111,11 @@ public class PushTest {
             }
             assertEquals(types[i][1], template == null ? null : template.substring(template.indexOf('$') + 1));
             assertNotNull(n.getLargeIcon());
+            Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals("OPEN_NOTIFICATION", tap.getAction());
+            assertEquals(PushRedirectActivity.class.getName(), tap.getComponent().getClassName());
+            assertEquals("TradeFragment", tap.getStringExtra("activity"));
+            assertEquals("tab", tap.getStringExtra("page_type"));
         }
         assertEquals(2, notifications.getNotification(6).extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
         assertEquals("DISSMISS", notifications.getNotification(4).actions[1].title);
@@ -120,11 +126,11 @@ public class PushTest {
         deliver("NORMAL", 0);
         assertEquals(types.length, notifications.size());
 
-        Intent tap = shadowOf(notifications.getNotification(1).contentIntent).getSavedIntent();
-        assertEquals("OPEN_NOTIFICATION", tap.getAction());
-        assertEquals(PushRedirectActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("TradeFragment", tap.getStringExtra("activity"));
-        assertEquals("tab", tap.getStringExtra("page_type"));
+        // A large icon that can't be fetched gives none, not the picture fetched before it.
+        largeIcon = "no image";
+        deliver("BIGIMAGE", 10);
+        assertNotNull(notifications.getNotification(10).extras.getParcelable(Notification.EXTRA_PICTURE));
+        assertNull(notifications.getNotification(10).getLargeIcon());
     }
 
     @Test
@@ -138,20 +144,24 @@ public class PushTest {
     @Test
     public void replyIsSavedAndThanked() throws Exception {
         new SharedPref(context).setUserID(7);
+        deliver("DIRECTREPLY", 4);
         deliver("DIRECTREPLY", 5);
-        Notification.Action reply = notifications.getNotification(5).actions[0];
-        Intent typed = new Intent();
-        Bundle text = new Bundle();
-        text.putCharSequence("DirectReplyNotification", "Great app");
-        RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
-        reply.actionIntent.send(context, 0, typed);
+        for (int notId : new int[] {5, 4}) { // each reply reaches its own item and notification
+            Notification.Action reply = notifications.getNotification(notId).actions[0];
+            Intent typed = new Intent();
+            Bundle text = new Bundle();
+            text.putCharSequence("DirectReplyNotification", "Great app");
+            RemoteInput.addResultsToIntent(reply.getRemoteInputs(), typed, text);
+            reply.actionIntent.send(context, 0, typed);
 
-        assertTrue(Android.settle(() -> !backend.feedback.isEmpty()));
-        Map<String, String> feedback = backend.feedback.get(0);
-        assertEquals("9", feedback.get("pid"));
-        assertEquals("7", feedback.get("uid"));
-        assertEquals("Great app", feedback.get("feedback"));
-        assertEquals("Thank you for your feedback!!!",
-                notifications.getNotification(5).extras.getString(Notification.EXTRA_TITLE));
+            int replies = 6 - notId;
+            assertTrue(Android.settle(() -> backend.feedback.size() == replies));
+            Map<String, String> feedback = backend.feedback.get(replies - 1);
+            assertEquals(String.valueOf(notId), feedback.get("pid"));
+            assertEquals("7", feedback.get("uid"));
+            assertEquals("Great app", feedback.get("feedback"));
+            assertEquals("Thank you for your feedback!!!",
+                    notifications.getNotification(notId).extras.getString(Notification.EXTRA_TITLE));
+        }
     }
 }

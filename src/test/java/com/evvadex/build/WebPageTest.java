@@ -136,4 +136,17 @@ public class WebPageTest {
         assertTrue(activity.isFinishing());
         assertEquals("HomePage", shadowOf(activity).getResultIntent().getStringExtra("type"));
     }
+
+    @Test
+    public void backOrHomeBeforeThePageHasATitleClosesTheDialog() {
+        ResumeActivity activity = start(ResumeActivity.class, "file:///android_asset/www/trade.html");
+        // The real web view has no title until the page gives one.
+        ReflectionHelpers.setField(web(activity), "originalUrl", null);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        activity = start(ResumeActivity.class, "file:///android_asset/www/trade.html");
+        ReflectionHelpers.setField(web(activity), "originalUrl", null);
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        assertTrue(activity.isFinishing());
+    }
 }

@@ -22,7 +22,7 @@ public class Setting implements Serializable {
 
     public static String isOldUser = "0";
     public static final String API = "speed_api.php";
-    public static String SERVER_URL = "http://api.example/server2.3/";
+    public static String SERVER_URL = "https://api.example/server2.3/";
     public static String is_otp_verified = "0";
     public static int userid = 0;
     public static String header_bg_1 = "", header_bg_2 = "", header_bg_3 = "", header_bg_4 = "";

@@ -67,8 +67,8 @@ public class CustomMessagingService extends FirebaseMessagingService {
 
             Map<String, String> params = remoteMessage.getData();
 
-            // The switch needs a non-null "type". Any unrecognized value gets the big-text layout.
-            switch (noteType) {
+            // A missing or unrecognized "type" gets the big-text layout.
+            switch (String.valueOf(noteType)) {
                 case "NORMAL":
                     normalNotification(params);
                     break;
@@ -156,7 +156,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
                     .setContentIntent(pendingIntent);
 
             // When the payload names a "largeIcon" URL, this replaces the app icon set in the
-            // chain above. If that fetch fails, decodeImage's fallback value is used instead.
+            // chain above. If that fetch fails, the notification has no large icon.
             if (TextUtils.isEmpty(large_icon)) {
                 notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.app_icon));
             } else {
@@ -448,7 +448,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
             direct_reply.putExtra("pid",pid);
 
             // must be mutable so the system can fill in the RemoteInput reply text
-            PendingIntent replyBtnPendingIntent=PendingIntent.getBroadcast(this,100,direct_reply,PendingIntent.FLAG_MUTABLE);
+            PendingIntent replyBtnPendingIntent=PendingIntent.getBroadcast(this,notificationId,direct_reply,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT);
             // NotificationReceiver reads the typed text back under the key
             // "DirectReplyNotification", so both sides must use the same key.
             RemoteInput remoteInput = new RemoteInput.Builder("DirectReplyNotification").setLabel(message).build();
@@ -469,7 +469,7 @@ public class CustomMessagingService extends FirebaseMessagingService {
                     .setColor(getResources().getColor(R.color.colorAccent))
                     .addAction(replyAction)
                     .addAction(android.R.drawable.ic_menu_compass, "Cancel", actionBtnPendintIntent)
-                    .setContentIntent(replyBtnPendingIntent);
+                    .setContentIntent(viewPendintIntent);
 
 
             if (TextUtils.isEmpty(large_icon)) {
@@ -653,12 +653,13 @@ public class CustomMessagingService extends FirebaseMessagingService {
     private Bitmap decodeImage(String url) {
         // Fetches the URL on the calling thread and decodes it. Only IOException is caught, and
         // that includes a malformed URL. The result is kept in the shared bitmap_image field. A
-        // failed fetch therefore returns the bitmap from the previous call, or null if there was
-        // none. In bigPictureNotification, a failed "largeIcon" fetch yields the "imageUrl"
-        // picture. Data that doesn't decode sets the field to null.
+        // failed fetch, or data that doesn't decode, returns null.
+        bitmap_image = null;
         try {
             URL image_web_url = new URL(url);
-            bitmap_image = BitmapFactory.decodeStream((InputStream) image_web_url.getContent());
+            try (InputStream image_stream = (InputStream) image_web_url.getContent()) {
+                bitmap_image = BitmapFactory.decodeStream(image_stream);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
