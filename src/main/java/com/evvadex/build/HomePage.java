@@ -80,7 +80,7 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
      * other and from 111 and 222.
      */
     private static final int REQUEST_CHECK_SETTINGS = 120;
-    private static final int LOCATION_SETTINGS = 199;
+    public static final int LOCATION_SETTINGS = 199;
 
     protected LocationManager locationManager;
     private TextView mTextMessage;

@@ -19,8 +19,6 @@ import com.evvadex.build.utils.GpsTracker;
 public class HomePageTab extends WebTab {
 
     private static final int LOCATION_PERMISSION = 100;
-    // HomePage.onActivityResult takes this result in its LOCATION_SETTINGS branch.
-    private static final int LOCATION_SETTINGS = 199;
 
     private static HomePageTab instance;
 
@@ -61,7 +59,7 @@ public class HomePageTab extends WebTab {
             if (Setting.is_denied_permanent == 1) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.fromParts("package", homePage.getPackageName(), null));
-                homePage.startActivityForResult(intent, LOCATION_SETTINGS);
+                homePage.startActivityForResult(intent, HomePage.LOCATION_SETTINGS);
             } else {
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, LOCATION_PERMISSION);
             }
