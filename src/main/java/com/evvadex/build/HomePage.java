@@ -111,7 +111,7 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
      * This CordovaInterfaceImpl is bound to this activity. Its onMessage ignores every message id
      * and returns null.
      */
-    private CordovaInterfaceImpl stupidface=new CordovaInterfaceImpl(this) {
+    private CordovaInterfaceImpl cordovaInterface=new CordovaInterfaceImpl(this) {
         @Override
         public Object onMessage(String id, Object data) {
             return null;

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
     private String toolBartitle;
     LinearLayout verify;
 
-    private CordovaInterfaceImpl stupidface = new CordovaInterfaceImpl(MainActivity.this) {
+    private CordovaInterfaceImpl cordovaInterface = new CordovaInterfaceImpl(MainActivity.this) {
         @Override
         public Object onMessage(String id, Object data) {
             if ("onPageStarted".equals(id)) {
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
 
 
         this.webInterface = new CordovaWebViewImpl(new SystemWebViewEngine((SystemWebView) webView));
-        this.webInterface.init(stupidface, parser.getPluginEntries(), parser.getPreferences());
+        this.webInterface.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         if(getIntent().hasExtra("url")){
             actionBar.hide();
             this.webView.loadUrl(url);
@@ -178,13 +178,13 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        stupidface.onActivityResult(requestCode, resultCode, intent);
+        cordovaInterface.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            stupidface.onRequestPermissionResult(requestCode, permissions, grantResults);
+            cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
         } catch (JSONException e) {
             Log.d(TAG, "JSONException: Parameters fed into the method are not valid");
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class ResumeActivity extends AppCompatActivity {
     private String toolBartitle;
     private boolean isChecked = false;
 
-    private CordovaInterfaceImpl stupidface = new CordovaInterfaceImpl(ResumeActivity.this);
+    private CordovaInterfaceImpl cordovaInterface = new CordovaInterfaceImpl(ResumeActivity.this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -99,7 +99,7 @@ public class ResumeActivity extends AppCompatActivity {
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         this.webInterface = new CordovaWebViewImpl(new SystemWebViewEngine((SystemWebView) webView));
-        this.webInterface.init(stupidface, parser.getPluginEntries(), parser.getPreferences());
+        this.webInterface.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
 
 
         this.webView.loadUrl(standalone_url);
@@ -156,13 +156,13 @@ public class ResumeActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        stupidface.onActivityResult(requestCode, resultCode, intent);
+        cordovaInterface.onActivityResult(requestCode, resultCode, intent);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         try {
-            stupidface.onRequestPermissionResult(requestCode, permissions, grantResults);
+            cordovaInterface.onRequestPermissionResult(requestCode, permissions, grantResults);
         } catch (JSONException e) {
             Log.d(TAG, "JSONException: Parameters fed into the method are not valid");
             e.printStackTrace();
