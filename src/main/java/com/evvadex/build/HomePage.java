@@ -178,7 +178,7 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
         setContentView(R.layout.noactionbar_with_tabs);
         // This local hides the navView field, and all of onCreate works on the local.
         BottomNavigationView navView = findViewById(R.id.nav_view);
-        mTextMessage = (TextView) findViewById(R.id.message);
+        mTextMessage = findViewById(R.id.message);
         getSupportActionBar().hide();
         // The listener is attached before initiateFragment, so every setSelectedItemId call below
         // also runs it. That appends a label to Setting.tabsNavArray and commits a fragment

@@ -128,12 +128,12 @@ public class MainActivity extends AppCompatActivity {
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
 
-        webView = (SystemWebView) findViewById(R.id.WebViewComponent);
+        webView = findViewById(R.id.WebViewComponent);
         JavaScriptInterface jsi = new JavaScriptInterface(this);
         webView.addJavascriptInterface(jsi, "JSInterface");
 
 
-        this.webInterface = new CordovaWebViewImpl(new SystemWebViewEngine((SystemWebView) webView));
+        this.webInterface = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
         this.webInterface.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
         if(getIntent().hasExtra("url")){
             actionBar.hide();

@@ -93,12 +93,12 @@ public class ResumeActivity extends AppCompatActivity {
         ConfigXmlParser parser = new ConfigXmlParser();
         parser.parse(this);
 
-        this.webView = (SystemWebView) findViewById(R.id.WebViewComponent);
+        this.webView = findViewById(R.id.WebViewComponent);
         ResumeActivity.JavaScriptInterface jsi = new ResumeActivity.JavaScriptInterface(this);
         this.webView.addJavascriptInterface(jsi, "JSInterface");
         this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-        this.webInterface = new CordovaWebViewImpl(new SystemWebViewEngine((SystemWebView) webView));
+        this.webInterface = new CordovaWebViewImpl(new SystemWebViewEngine(webView));
         this.webInterface.init(cordovaInterface, parser.getPluginEntries(), parser.getPreferences());
 
 
