@@ -106,7 +106,6 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         String url = getIntent().getStringExtra("url");
-        String toolBartitle = getIntent().getStringExtra("toolBartitle");
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.noactionbar);
@@ -146,7 +145,6 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        String currentUrl = this.webView.getUrl();
         if (webView.canGoBack()) {
             this.webView.goBack();
         } else {

@@ -81,7 +81,6 @@ public class ResumeActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_SECURE);
 
         String standalone_url = getIntent().getStringExtra("url");
-        String tab = getIntent().getStringExtra("toolBartitle");
         super.onCreate(savedInstanceState);
 
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -287,8 +286,7 @@ public class ResumeActivity extends AppCompatActivity {
                 Bundle savedInstanceState) {
 
 
-            View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-            return rootView;
+            return inflater.inflate(R.layout.fragment_main, container, false);
         }
     }
 }

@@ -30,8 +30,7 @@ public class Applist extends CordovaPlugin {
             JSONObject params = data.getJSONObject(0);
             String desc=null;
             if (params.has("description")) {
-                String documentpath = params.getString("description");
-                desc=documentpath;
+                desc = params.getString("description");
             }
 
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
@@ -67,8 +66,7 @@ public class Applist extends CordovaPlugin {
             JSONObject params = data.getJSONObject(0);
             String msg=null;
             if (params.has("description")) {
-                String documentpath = params.getString("description");
-                msg=documentpath;
+                msg = params.getString("description");
             }
             Toast.makeText(cordova.getActivity(), msg, Toast.LENGTH_LONG).show();
             return true;

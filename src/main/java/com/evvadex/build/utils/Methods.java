@@ -55,8 +55,7 @@ public class Methods {
                         if (!task.isSuccessful()) {
                             return;
                         }
-                        String token = task.getResult().getToken();
-                        Setting.token=token;
+                        Setting.token=task.getResult().getToken();
                     }
                 });
     }

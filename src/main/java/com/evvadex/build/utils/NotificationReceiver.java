@@ -60,13 +60,11 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 try {
 
-                    SharedPref sharedPref_ = new SharedPref(context);
-
                     JSONObject parameters = new JSONObject();
 
                     parameters.put("action", "save-feedback");
                     parameters.put("pid", pid);
-                    parameters.put("uid", sharedPref_.getUserID());
+                    parameters.put("uid", sharedPref.getUserID());
                     parameters.put("feedback", comments);
 
                     Methods methods = new Methods(context);
