@@ -194,7 +194,7 @@ public class ResumeActivity extends AppCompatActivity {
                     intent.putExtra("id", id);
                     intent.putExtra("loadType", loadType);
                     intent.putExtra("category", category);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();//finishing activity
                 }
             });
@@ -253,7 +253,7 @@ public class ResumeActivity extends AppCompatActivity {
     public void reloadBackgroundPage(String type) {
         Intent intent = new Intent();
         intent.putExtra("type", type);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();//finishing activity
 
     }
