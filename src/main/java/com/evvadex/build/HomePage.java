@@ -442,9 +442,9 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, tradeTab).commit();
             } else if (prevTab == "Community") {
 
-                CommunityTab CommnityTab = new CommunityTab();
+                CommunityTab communityTab = new CommunityTab();
                 navView.setSelectedItemId(R.id.navigation_community);
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, CommnityTab).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, communityTab).commit();
             } else if (prevTab == "Classifieds") {
                 ReadTab classifiedTab = new ReadTab();
                 navView.setSelectedItemId(R.id.navigation_feed);
@@ -454,9 +454,9 @@ public class HomePage extends AppCompatActivity  implements InstallStateUpdatedL
                 navView.setSelectedItemId(R.id.navigation_home);
                 getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, homeTab).commit();
             } else if(prevTab == "Price Trends") {
-                MarketIndicatorsTab homeTab = new MarketIndicatorsTab();
+                MarketIndicatorsTab priceTrendsTab = new MarketIndicatorsTab();
                 navView.setSelectedItemId(R.id.navigation_notifications);
-                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, homeTab).commit();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, priceTrendsTab).commit();
             }
             //removing last and second last values from the tab nav array
             Setting.tabsNavArray.remove(Setting.tabsNavArray.size() - 2);
