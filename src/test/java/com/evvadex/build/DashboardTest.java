@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 5, 6 and 12: the dashboard tabs, the home tab's location and links in a custom tab. */
+/** The dashboard tabs, the home tab's location and links in a custom tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

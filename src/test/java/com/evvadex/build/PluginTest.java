@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 16 and 11: the Applist plugin as a page calls it through Cordova, and the custom tab warm-up. */
+/** The Applist plugin as a page calls it through Cordova, and the custom tab warm-up. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
 

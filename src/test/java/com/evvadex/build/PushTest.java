@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import stubs.Backend;
 
-/** Jobs 13, 14 and 15: a pushed message shown, dismissed and replied to. */
+/** A pushed message shown, dismissed and replied to. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

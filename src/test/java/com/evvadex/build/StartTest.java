@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.Backend;
 
-/** Jobs 1 and 2: the launcher and an opened notification. */
+/** The launcher and an opened notification. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 3, 4, 9 and 10: the web page screens and their JSInterface. */
+/** The web page screens and their JSInterface. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
